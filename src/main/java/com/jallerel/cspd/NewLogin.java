@@ -386,7 +386,7 @@ public class NewLogin extends AppCompatActivity {
             case 'J':
                 return R.mipmap.icon_j;
             case 'K':
-                return R.mipmap.icon_n;
+                return R.mipmap.icon_k;
             case 'L':
                 return R.mipmap.icon_l;
             case 'M':
