@@ -323,7 +323,7 @@ public class NewLogin extends AppCompatActivity {
             myPrefsEditor.putString(HEADERTEXTCOLOR, headerTextColor);
             myPrefsEditor.putString(IMAGEURL, merchantLogoFileName);
             myPrefsEditor.putString(EMAILID, emailId);
-            myPrefsEditor.putString(SAVEIMAGE, prefImageDescription);
+            myPrefsEditor.putString(SAVEIMAGE, saveImage);
             Log.v("TAG", "prefImageDescription" + prefImageDescription);
             NewLogin.setPreference(getApplicationContext(), "LENGTH", length);
             NewLogin.setPreference(getApplicationContext(), "WIDTH", width);
@@ -431,7 +431,7 @@ public class NewLogin extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                URL url = new URL("http://203.0.113.10:10000/SpotFoto/admin/merchantLogin/");
+                URL url = new URL(getString(R.string.server_url) + "merchantLogin/");
 
 
                 JSONObject postDataParams = new JSONObject();
@@ -533,7 +533,7 @@ public class NewLogin extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                URL url = new URL("http://203.0.113.10:10000/SpotFoto/admin/getProjectNameList");
+                URL url = new URL(getString(R.string.server_url) + "getProjectNameList");
 
                 JSONObject postDataParams = new JSONObject();
                 postDataParams.put("emailId", merchantId);

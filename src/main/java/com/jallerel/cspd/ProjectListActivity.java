@@ -141,7 +141,7 @@ public class ProjectListActivity extends AppCompatActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.post("http://203.0.113.10:8080/SpotFoto/admin/getProjectNameList", requestParams, new AsyncHttpResponseHandler() {
+        client.post(getString(R.string.server_url) + "getProjectNameList", requestParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(final String response) {

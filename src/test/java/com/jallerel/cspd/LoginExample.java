@@ -2,6 +2,7 @@ package com.jallerel.cspd;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.StubServer;
+
 /**
  * The start: opens the launcher activity as Android does, logs in with -Demail and -Dpassword
  * and prints the screen that it reaches. Not part of the test run; run it with -Dtest=LoginExample.
@@ -22,6 +25,7 @@ public class LoginExample {
 
     @Test
     public void login() throws Exception {
+        StubServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo.name;
@@ -38,7 +42,7 @@ public class LoginExample {
             return;
         }
         Activity screen = Screens.follow(login);
-        System.out.println(screen.getClass().getSimpleName() + ": " + screen.getTitle());
+        System.out.println(screen.getClass().getSimpleName() + ": " + ((AppCompatActivity) screen).getSupportActionBar().getTitle());
         ListView rows = screen.findViewById(R.id.listView);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
