@@ -167,6 +167,7 @@ public class ProjectListActivity extends AppCompatActivity {
                     }
 
                     Log.v("TAG", "Data"+projectsInfo);
+                    ((ArrayAdapter) listView.getAdapter()).notifyDataSetChanged();
 
 
 

@@ -62,7 +62,7 @@ public class ProjectListApiTest extends AppCompatActivity {
                 packagesharedPreferences();
                 retriveSharedValue();
 
-                Intent intent = new Intent(ProjectListApiTest.this, ProjectListActivityNew.class);
+                Intent intent = new Intent(ProjectListApiTest.this, ProjectListTwo.class);
                 startActivity(intent);
 
 
