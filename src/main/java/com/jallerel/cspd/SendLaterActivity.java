@@ -146,15 +146,15 @@ public class SendLaterActivity extends AppCompatActivity{
     }
 
     /**
-     * Returns an empty list when the path is missing or not a directory. listFiles is called
-     * without a filter, so every entry, subdirectories included, becomes an item.
+     * Returns an empty list when the path is missing or not a directory. listFiles is given
+     * ImageFileFilter, so only .jpg and .png files, and subdirectories, become items.
      */
     private List<GridViewItem> createGridItems(String directoryPath) {
         List<GridViewItem> items = new ArrayList<>();
 
         File directory = new File(directoryPath);
         if(directory.isDirectory()) {
-            final File[] files = directory.listFiles();
+            final File[] files = directory.listFiles(new ImageFileFilter());
 
             if(files != null && files.length>0) {
                 // oldest first; the list is reversed below
