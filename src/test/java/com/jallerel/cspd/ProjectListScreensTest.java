@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -39,12 +38,6 @@ public class ProjectListScreensTest {
         StubServer.start();
     }
 
-    private static Menu menu(Activity screen) {
-        Menu menu = new MenuBuilder(screen);
-        screen.onCreateOptionsMenu(menu);
-        return menu;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -67,7 +60,7 @@ public class ProjectListScreensTest {
     public void logoutClearsMerchantSettingsAndShowsLoginWithLastId() throws Exception {
         Activity list = Screens.follow(NewLoginTest.login("user@mail.example", "secret"));
 
-        list.onOptionsItemSelected(menu(list).findItem(R.id.item1));
+        list.onOptionsItemSelected(Screens.menu(list).findItem(R.id.item1));
 
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).getAll().isEmpty());
         assertTrue(list.isFinishing());
@@ -78,7 +71,7 @@ public class ProjectListScreensTest {
     @Test
     public void showImagesFollowsTheMerchantsSaveImageFlag() throws Exception {
         Activity list = Screens.follow(NewLoginTest.login("user@mail.example", "secret"));
-        Menu menu = menu(list);
+        Menu menu = Screens.menu(list);
         assertTrue(menu.findItem(R.id.itemShowImages).isVisible());
         assertFalse(menu.findItem(R.id.itemProjList).isVisible());
         assertFalse(menu.findItem(R.id.itemSkipPhotos).isVisible());
@@ -86,7 +79,7 @@ public class ProjectListScreensTest {
         assertTrue(Screens.follow(list) instanceof SendLaterActivity);
 
         Activity other = Screens.follow(NewLoginTest.login("shop@mail.example", "letmein"));
-        assertFalse(menu(other).findItem(R.id.itemShowImages).isVisible());
+        assertFalse(Screens.menu(other).findItem(R.id.itemShowImages).isVisible());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.jallerel.cspd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +10,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -47,7 +44,7 @@ public class SavedPhotosTest {
     private File file(String name, long age) throws Exception {
         File file = new File(FOLDER, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (name.endsWith("g")) {
+            if (!name.endsWith(".txt")) {
                 Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
@@ -74,9 +71,7 @@ public class SavedPhotosTest {
 
     private static SendLaterActivity showImages() throws Exception {
         Activity list = Screens.follow(NewLoginTest.login("user@mail.example", "secret"));
-        Menu menu = new MenuBuilder(list);
-        list.onCreateOptionsMenu(menu);
-        list.onOptionsItemSelected(menu.findItem(R.id.itemShowImages));
+        list.onOptionsItemSelected(Screens.menu(list).findItem(R.id.itemShowImages));
         return (SendLaterActivity) Screens.follow(list);
     }
 
@@ -143,9 +138,7 @@ public class SavedPhotosTest {
         touch(viewer.getWindow().getDecorView(), 100, 300);
         assertEquals("(2 of 3)", text(viewer, R.id.txtCount));
 
-        Menu menu = new MenuBuilder(viewer);
-        viewer.onCreateOptionsMenu(menu);
-        viewer.onOptionsItemSelected(menu.findItem(R.id.share));
+        viewer.onOptionsItemSelected(Screens.menu(viewer).findItem(R.id.share));
         Intent share = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
