@@ -1,3 +1,4 @@
+// Stub: a small stand-in for the app's server, which cannot be had here (see the README).
 package server;
 
 import com.google.gson.Gson;
