@@ -2,10 +2,8 @@ package com.jallerel.cspd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,7 +49,7 @@ public class NewLoginTest {
     }
 
     @Test
-    public void formChecksShowEachMessageAndHideItAfterThreeSeconds() throws Exception {
+    public void formChecksShowEachMessageAndHideItAfterThreeSeconds() {
         RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit().putString("id", "last@mail.example").commit();
         NewLogin login = Robolectric.buildActivity(NewLogin.class).setup().get();
         assertEquals("last@mail.example", ((EditText) login.findViewById(R.id.editMerchantId)).getText().toString());
@@ -60,9 +58,7 @@ public class NewLoginTest {
         assertEquals("Please enter email id", answer(submit(login, "", "secret")));
         assertEquals("Please enter password", answer(submit(login, "user@mail.example", "")));
 
-        Thread.sleep(3300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, login.findViewById(R.id.txtValidation).getVisibility());
+        Screens.waitFor(() -> login.findViewById(R.id.txtValidation).getVisibility() == View.INVISIBLE);
     }
 
     @Test
