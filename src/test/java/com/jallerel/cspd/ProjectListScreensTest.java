@@ -38,10 +38,6 @@ public class ProjectListScreensTest {
         StubServer.start();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void projectListShowsRowsInMerchantColours() throws Exception {
         AppCompatActivity list = (AppCompatActivity) Screens.follow(NewLoginTest.login("user@mail.example", "secret"));
@@ -52,7 +48,7 @@ public class ProjectListScreensTest {
         ListView rows = list.findViewById(R.id.listView);
         assertEquals(3, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(2, null, rows);
-        assertEquals("Bathroom Tiles", text(row, R.id.tvProjectName));
+        assertEquals("Bathroom Tiles", ((TextView) row.findViewById(R.id.tvProjectName)).getText().toString());
         assertEquals("103", ((TextView) row.findViewById(R.id.tvProjectId)).getHint().toString());
     }
 
