@@ -307,10 +307,11 @@ public class NewLogin extends AppCompatActivity {
             }
 
         } catch (JSONException e) {
-            // keep whatever values were parsed before the failure
+            // an answer that does not parse in full is no success
+            responseCode = null;
         }
 
-        if (responseCode.equals("000") && description.equals("SUCCESS")) {
+        if ("000".equals(responseCode) && description.equals("SUCCESS")) {
 
             myPrefs = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
             myPrefsEditor = myPrefs.edit();
@@ -621,6 +622,7 @@ public class NewLogin extends AppCompatActivity {
               
                     if (responseCode.equals("000") && description.equals("SUCCESS")) {
                         JSONArray jsonProjectListObj = jsnobject.optJSONArray("projectList");
+                        projectList.clear();
 
                         for (int i = 0; i < jsonProjectListObj.length(); i++) {
 

@@ -53,7 +53,7 @@ public class ProjectListActivity extends AppCompatActivity {
 
         projectNames = new ArrayList<String>();
         projectListMethod();
-        prefs = getSharedPreferences("App_settings", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("Project_names", Context.MODE_PRIVATE);
         packagesharedPreferences();
         retriveSharedValue();
 
@@ -150,7 +150,7 @@ public class ProjectListActivity extends AppCompatActivity {
                 try {
 
                     //JSONArray
-                    JSONArray json = new JSONObject(response).optJSONArray("projectList");
+                    JSONArray json = new JSONObject(response).getJSONArray("projectList");
 
                     for (int i=0;i<json.length();i++){
 
@@ -168,6 +168,7 @@ public class ProjectListActivity extends AppCompatActivity {
 
                     Log.v("TAG", "Data"+projectsInfo);
                     ((ArrayAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    packagesharedPreferences();
 
 
 

@@ -180,7 +180,7 @@ public class ProjectListActivityNew extends AppCompatActivity {
         projectList = new ArrayList<ProjectList>();
 
         Type type = new TypeToken<List<ProjectList>>() {}.getType();
-        projectList = gson.fromJson(json, type);
+        if (json != null) projectList = gson.fromJson(json, type);
 
         for (int i=0; i<projectList.size();i++) {
             Log.v("TAG", "retrieve" + projectList.get(i).getProjectName()+projectList.get(i).getProjectId());

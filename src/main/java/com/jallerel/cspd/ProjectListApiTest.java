@@ -41,7 +41,7 @@ public class ProjectListApiTest extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_list_api_test);
 
-        prefs = getSharedPreferences("App_settings", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("Project_names", Context.MODE_PRIVATE);
 
         projectNames = new ArrayList<String>();
 
@@ -127,7 +127,7 @@ public class ProjectListApiTest extends AppCompatActivity {
                 try {
 
                     //JSONArray
-                    JSONArray json = new JSONObject(response).optJSONArray("projectList");
+                    JSONArray json = new JSONObject(response).getJSONArray("projectList");
 
                     for (int i = 0; i < json.length(); i++) {
 

@@ -65,7 +65,7 @@ public class ProjectListTwo extends AppCompatActivity {
 
     private void retriveSharedValue() {
 
-        prefs = getSharedPreferences("App_settings", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("Project_names", Context.MODE_PRIVATE);
 
         Set<String> myDateList = prefs.getStringSet("DATE_LIST", null);
 

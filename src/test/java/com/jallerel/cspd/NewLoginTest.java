@@ -1,6 +1,7 @@
 package com.jallerel.cspd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -88,9 +89,30 @@ public class NewLoginTest {
     }
 
     @Test
+    public void secondLoginPressSavesEachProjectOnce() throws Exception {
+        NewLogin login = login("user@mail.example", "wrong");
+        assertEquals("Invalid Credentials", answer(login));
+        Screens.follow(submit(login, "user@mail.example", "secret"));
+
+        String json = RuntimeEnvironment.getApplication().getSharedPreferences("App_settings", 0).getString("DATE_LIST", null);
+        assertEquals(3, new Gson().fromJson(json, List.class).size());
+    }
+
+    @Test
     public void wrongPasswordOrUnknownEmailIsRefused() {
         assertEquals("Invalid Credentials", answer(login("user@mail.example", "wrong")));
         assertEquals("Invalid Credentials", answer(login("nobody@mail.example", "secret")));
+    }
+
+    @Test
+    public void answerThatDoesNotParseInFullIsNoSuccess() {
+        NewLogin login = Robolectric.buildActivity(NewLogin.class).setup().get();
+        login.loginResponse("<html>Service Unavailable</html>");
+        assertEquals("Invalid Credentials", answer(login));
+
+        login.loginResponse("{\"responseCode\":\"000\",\"description\":\"SUCCESS\"}");
+        assertFalse(Screens.opened(login));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).getAll().isEmpty());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class ProjectListScreensTest {
         shadowOf(rows).performItemClick(1);
         assertEquals("Attic Insulation", ShadowToast.getTextOfLatestToast());
         assertEquals("Attic Insulation", old.getSharedPreferences("MyPrefs", 0).getString("PROJECTNAME", null));
+        assertEquals(3, Robolectric.buildActivity(ProjectListTwo.class).setup().get().savedNames.size());
     }
 
     @Test
@@ -104,6 +105,20 @@ public class ProjectListScreensTest {
         assertTrue(((ProjectListTwo) saved).savedNames.contains("Kitchen Remodel"));
         shadowOf(rows).performItemClick(0);
         assertTrue(Screens.follow(saved) instanceof PictureActivity);
+    }
+
+    @Test
+    public void projectListOpensWhateverTheOtherScreensSaved() throws Exception {
+        Screens.follow(NewLoginTest.login("user@mail.example", "secret"));
+        ProjectListApiTest check = Robolectric.buildActivity(ProjectListApiTest.class).setup().get();
+        check.findViewById(R.id.btnProjectList).performClick();
+        Screens.follow(check);
+        ListView rows = Robolectric.buildActivity(ProjectListActivityNew.class).setup().get().findViewById(R.id.listView);
+        assertEquals(3, rows.getAdapter().getCount());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("App_settings", 0).edit().clear().commit();
+        rows = Robolectric.buildActivity(ProjectListActivityNew.class).setup().get().findViewById(R.id.listView);
+        assertEquals(0, rows.getAdapter().getCount());
     }
 
     @Test
