@@ -164,15 +164,15 @@ public class NewLogin extends AppCompatActivity {
 
         //changing action bar color for current View
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#009688")));
-        merchantIdInput = (EditText) findViewById(R.id.editMerchantId);
+        merchantIdInput = findViewById(R.id.editMerchantId);
         if (savedLoginId != null) {
             merchantIdInput.setText(savedLoginId);
             Log.v("Tag", "emailId testing" + savedLoginId);
         }
 
-        validationText = (TextView) findViewById(R.id.txtValidation);
-        passwordInput = (EditText) findViewById(R.id.editPassword);
-        loginButton = (Button) findViewById(R.id.loginBtnOne);
+        validationText = findViewById(R.id.txtValidation);
+        passwordInput = findViewById(R.id.editPassword);
+        loginButton = findViewById(R.id.loginBtnOne);
         loginButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

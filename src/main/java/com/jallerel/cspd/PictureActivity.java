@@ -43,8 +43,8 @@ public class PictureActivity extends AppCompatActivity {
         projectId = prefs.getString("ProjectId", "");
         getSupportActionBar().setTitle(prefs.getString("ProjectName", ""));
 
-        descriptionInput = (EditText) findViewById(R.id.editDescription);
-        Button takePhotoButton = (Button) findViewById(R.id.btnTakePhoto);
+        descriptionInput = findViewById(R.id.editDescription);
+        Button takePhotoButton = findViewById(R.id.btnTakePhoto);
         takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class ProjectListActivity extends AppCompatActivity {
                     Log.v("TAG", "ArrayList"+a);
                 }
 
-                String value = (String)adapter.getItem(position);
+                String value = adapter.getItem(position);
                 Toast.makeText(getApplicationContext(), value, Toast.LENGTH_SHORT).show();
 
                 SharedPreferences pr = getSharedPreferences(MYPREFSNAME, Context.MODE_PRIVATE);

@@ -120,7 +120,7 @@ public class ProjectListActivityNew extends AppCompatActivity {
         getSupportActionBar().setTitle(Html.fromHtml("<b><font color="+headertxtcolor+">"+projects+"</font></b>"));
 
 
-        final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.projectListNew);
+        final RelativeLayout relativeLayout = findViewById(R.id.projectListNew);
 
         relativeLayout.setBackgroundColor(Color.parseColor(backcolor.trim()));
 
@@ -128,7 +128,7 @@ public class ProjectListActivityNew extends AppCompatActivity {
 
         arrayList = new ArrayList<ProjectList>();
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         final MyProjectListAdapter adapter = new MyProjectListAdapter(this,projectList);
 

@@ -78,7 +78,7 @@ public class SendLaterActivity extends AppCompatActivity{
 
         // This lookup needs setContentView to have run first, which is why onCreate calls
         // customizeApp after it.
-        RelativeLayout layout =  (RelativeLayout) findViewById(R.id.sendLaterLinearLayout);
+        RelativeLayout layout =  findViewById(R.id.sendLaterLinearLayout);
         layout.setBackgroundColor(Color.parseColor(backgroundcolor.trim()));
 
        // The title is built as HTML: headertxtcolor goes unquoted into the font color attribute
@@ -95,7 +95,7 @@ public class SendLaterActivity extends AppCompatActivity{
         // Must follow setContentView because customizeApp looks up views in this layout.
         customizeApp();
 
-        RecyclerView rv= (RecyclerView) findViewById(R.id.imagegallery);
+        RecyclerView rv= findViewById(R.id.imagegallery);
 
         rv.setHasFixedSize(true);
         // Four columns per row.

@@ -37,9 +37,9 @@ public class MyProjectListAdapter extends ArrayAdapter<ProjectList> {
 		LayoutInflater inflater = context.getLayoutInflater();
 		View rowView = inflater.inflate(R.layout.project_list, null, true);
 		
-		ImageView icon = (ImageView) rowView.findViewById(R.id.ivProjectIcon);
-		TextView projectName = (TextView) rowView.findViewById(R.id.tvProjectName);
-		TextView projectID = (TextView) rowView.findViewById(R.id.tvProjectId);
+		ImageView icon = rowView.findViewById(R.id.ivProjectIcon);
+		TextView projectName = rowView.findViewById(R.id.tvProjectName);
+		TextView projectID = rowView.findViewById(R.id.tvProjectId);
 		// getImageDrawable must return a drawable resource id.
 		icon.setImageResource(projectList.get(position).getImageDrawable());
 		

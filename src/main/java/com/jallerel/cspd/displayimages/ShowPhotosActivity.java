@@ -82,7 +82,7 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(headercolor)));
 
-        LinearLayout layout =  (LinearLayout) findViewById(R.id.showPhotosRelativeLayout);
+        LinearLayout layout =  findViewById(R.id.showPhotosRelativeLayout);
         layout.setBackgroundColor(Color.parseColor(backgroundcolor.trim()));
 
         getSupportActionBar().setTitle(Html.fromHtml("<b>" + "<font color=" + headertxtcolor + ">" + cmpanyname + "</font></b>"));
@@ -93,11 +93,11 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swipe_images);
-        detailsView = (TextView)findViewById(R.id.txtDetails);
-        countView=(TextView)findViewById(R.id.txtCount);
+        detailsView = findViewById(R.id.txtDetails);
+        countView=findViewById(R.id.txtCount);
         customizeApp();
         gestureDetector=new GestureDetector(this,this);
-        imageView= (ImageView) findViewById(R.id.ivSelectedImage);
+        imageView= findViewById(R.id.ivSelectedImage);
 
        // Index into the list read below, as passed by the grid tap.
        position = getIntent().getIntExtra("position", 0);
