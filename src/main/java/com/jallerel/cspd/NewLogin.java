@@ -214,8 +214,8 @@ public class NewLogin extends AppCompatActivity {
 
                     merchantId = merchantIdInput.getText().toString().trim();
 
-                    SendPostRequestt getEventsTask = new SendPostRequestt();
-                    getEventsTask.execute(new String[]{});
+                    ProjectListRequest projectListTask = new ProjectListRequest();
+                    projectListTask.execute(new String[]{});
 
                     //Logging the projectId of each entry currently in projectList.
                     for (ProjectList newlist : projectList) {
@@ -364,8 +364,8 @@ public class NewLogin extends AppCompatActivity {
 
     }
 
-    public Integer getProjectLogo(char projectName) {
-        switch (Character.toUpperCase(projectName)) {
+    public Integer getProjectLogo(char firstLetter) {
+        switch (Character.toUpperCase(firstLetter)) {
             case 'A':
                 return R.mipmap.icon_a;
             case 'B':
@@ -525,7 +525,7 @@ public class NewLogin extends AppCompatActivity {
 
     }
 
-    public class SendPostRequestt extends AsyncTask<String, Void, String> {
+    public class ProjectListRequest extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -557,8 +557,8 @@ public class NewLogin extends AppCompatActivity {
                 writer.close();
                 os.close();
 
-                int responseCodee = conn.getResponseCode();
-                if (responseCodee == HttpsURLConnection.HTTP_OK) {
+                int responseCode = conn.getResponseCode();
+                if (responseCode == HttpsURLConnection.HTTP_OK) {
 
                     BufferedReader in = new BufferedReader(
                             new InputStreamReader(
