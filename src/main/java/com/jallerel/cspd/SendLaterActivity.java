@@ -110,10 +110,10 @@ public class SendLaterActivity extends AppCompatActivity{
                         // the same order; the "position" extra indexes into that list. commit()
                         // writes synchronously, so the data is on disk before the next activity
                         // reads it.
-                        SharedPreferences directory =  getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+                        SharedPreferences prefs =  getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                         Gson gson = new Gson();
                         String json = gson.toJson(gridItems);
-                        SharedPreferences.Editor editor = directory.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         editor.remove("gridItems").commit();
                         editor.putString("gridItems", json);
                         editor.commit();

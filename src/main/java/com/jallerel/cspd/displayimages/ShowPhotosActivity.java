@@ -101,8 +101,8 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
 
        // Index into the list read below, as passed by the grid tap.
        position = getIntent().getIntExtra("position", 0);
-        SharedPreferences tempPref =  getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        String statusColor=tempPref.getString("STATUSBARCOLOR","#009688");
+        SharedPreferences prefs =  getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        String statusColor=prefs.getString("STATUSBARCOLOR","#009688");
         Log.v("TAG","statusBarColor:"+statusColor);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
@@ -112,7 +112,7 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
 
         // Relies on the JSON list that SendLaterActivity writes under "gridItems" just before it
         // starts this activity.
-        String data = tempPref.getString("gridItems", "");
+        String data = prefs.getString("gridItems", "");
         Type type = new TypeToken<List<GridViewItem>>(){}.getType();
         gridItems = new Gson().fromJson(data, type);
         itemCount = gridItems.size();
