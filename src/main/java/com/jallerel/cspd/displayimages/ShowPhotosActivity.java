@@ -125,27 +125,27 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
         // file names carry the timestamp before "Latitude" and an optional description between "png" markers
         if(imagePath.contains(":")){
             currentPath=imagePath;
-            String tempresult=imagePath.substring(0,imagePath.indexOf("Latitude"));
-            String tempresult1=tempresult+":";
+            String nameToLatitude=imagePath.substring(0,imagePath.indexOf("Latitude"));
+            String nameWithColon=nameToLatitude+":";
 
             // The ':' appended above guarantees a closing colon, so this keeps the text between
             // the first ':' and "Latitude".
-            String tempresult2=tempresult1.substring(tempresult1.indexOf(":")+1,tempresult1.lastIndexOf(":"));
+            String timestamp=nameWithColon.substring(nameWithColon.indexOf(":")+1,nameWithColon.lastIndexOf(":"));
 
-            String year=tempresult2.substring(0,4);
+            String year=timestamp.substring(0,4);
 
-            String month=tempresult2.substring(4,tempresult2.length());
-            String  result=year+"-"+month;
+            String afterYear=timestamp.substring(4,timestamp.length());
+            String  withYearDash=year+"-"+afterYear;
 
-            String day=result.substring(0,7);
+            String yearMonth=withYearDash.substring(0,7);
 
-            String Date=result.substring(7,result.length());
-            String  result2=day+"-"+Date;
-            String resHr=result2.substring(0,10);
-            String resMin=result2.substring(10,result2.length());
-            String result3=resHr+","+resMin;
+            String afterMonth=withYearDash.substring(7,withYearDash.length());
+            String  withMonthDash=yearMonth+"-"+afterMonth;
+            String date=withMonthDash.substring(0,10);
+            String time=withMonthDash.substring(10,withMonthDash.length());
+            String dateCommaTime=date+","+time;
 
-            String result4=result3.substring(0,11)+" "+result3.substring(11,result3.length());
+            String details=dateCommaTime.substring(0,11)+" "+dateCommaTime.substring(11,dateCommaTime.length());
 
             // The dot before the second "png" is unescaped and matches any character. The
             // reluctant group captures the shortest text between markers, and each non-empty
@@ -157,12 +157,12 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
                 Log.v("TAG","description"+matchedStr);
                 if(!matchedStr.equals(null)&&!matchedStr.equals("")){
 
-                    result4=result4+"\nDescription-"+m.group(1);
+                    details=details+"\nDescription-"+m.group(1);
                 }
             }
 
              detailsView.setTypeface(null, Typeface.BOLD);
-             detailsView.setText(result4);
+             detailsView.setText(details);
         }else{
             detailsView.setTypeface(null, Typeface.BOLD);
             detailsView.setText("");
@@ -203,24 +203,24 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
             Glide.with(this).load(uri).into(imageView);
             if(imagePath.contains(":")) {
                 currentPath=imagePath;
-                String tempresult = imagePath.substring(0, imagePath.indexOf("Latitude"));
-                String tempresult1 = tempresult + ":";
+                String nameToLatitude = imagePath.substring(0, imagePath.indexOf("Latitude"));
+                String nameWithColon = nameToLatitude + ":";
 
-                String tempresult2 = tempresult1.substring(tempresult1.indexOf(":") + 1, tempresult1.lastIndexOf(":"));
+                String timestamp = nameWithColon.substring(nameWithColon.indexOf(":") + 1, nameWithColon.lastIndexOf(":"));
 
-                String year = tempresult2.substring(0, 4);
+                String year = timestamp.substring(0, 4);
 
-                String month = tempresult2.substring(4, tempresult2.length());
-                String result = year + "-" + month;
+                String afterYear = timestamp.substring(4, timestamp.length());
+                String withYearDash = year + "-" + afterYear;
 
-                String day = result.substring(0, 7);
+                String yearMonth = withYearDash.substring(0, 7);
 
-                String Date = result.substring(7, result.length());
-                String result2 = day + "-" + Date;
-                String resHr = result2.substring(0, 10);
-                String resMin = result2.substring(10, result2.length());
-                String result3 = resHr + "," + resMin;
-                String result4 = result3.substring(0, 11) + " " + result3.substring(11, result3.length());
+                String afterMonth = withYearDash.substring(7, withYearDash.length());
+                String withMonthDash = yearMonth + "-" + afterMonth;
+                String date = withMonthDash.substring(0, 10);
+                String time = withMonthDash.substring(10, withMonthDash.length());
+                String dateCommaTime = date + "," + time;
+                String details = dateCommaTime.substring(0, 11) + " " + dateCommaTime.substring(11, dateCommaTime.length());
 
                 Pattern regex = Pattern.compile("png(.*?).png");
                 Matcher m = regex.matcher(currentPath);
@@ -229,11 +229,11 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
                     Log.v("TAG","description"+matchedStr);
                     if(!matchedStr.equals(null)&&!matchedStr.equals("")){
 
-                        result4=result4+"\nDescription-"+m.group(1);
+                        details=details+"\nDescription-"+m.group(1);
                     }
                 }
                 detailsView.setTypeface(null, Typeface.BOLD);
-                detailsView.setText(result4);
+                detailsView.setText(details);
             }else{
                 detailsView.setTypeface(null, Typeface.BOLD);
                 detailsView.setText("");
@@ -254,24 +254,24 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
             Glide.with(this).load(uri).into(imageView);
             if(imagePath.contains(":")) {
                 currentPath=imagePath;
-                String tempresult = imagePath.substring(0, imagePath.indexOf("Latitude"));
-                String tempresult1 = tempresult + ":";
+                String nameToLatitude = imagePath.substring(0, imagePath.indexOf("Latitude"));
+                String nameWithColon = nameToLatitude + ":";
 
-                String tempresult2 = tempresult1.substring(tempresult1.indexOf(":") + 1, tempresult1.lastIndexOf(":"));
+                String timestamp = nameWithColon.substring(nameWithColon.indexOf(":") + 1, nameWithColon.lastIndexOf(":"));
 
-                String year = tempresult2.substring(0, 4);
+                String year = timestamp.substring(0, 4);
 
-                String month = tempresult2.substring(4, tempresult2.length());
-                String result = year + "-" + month;
+                String afterYear = timestamp.substring(4, timestamp.length());
+                String withYearDash = year + "-" + afterYear;
 
-                String day = result.substring(0, 7);
+                String yearMonth = withYearDash.substring(0, 7);
 
-                String Date = result.substring(7, result.length());
-                String result2 = day + "-" + Date;
-                String resHr = result2.substring(0, 10);
-                String resMin = result2.substring(10, result2.length());
-                String result3 = resHr + "," + resMin;
-                String result4 = result3.substring(0, 11) + " " + result3.substring(11, result3.length());
+                String afterMonth = withYearDash.substring(7, withYearDash.length());
+                String withMonthDash = yearMonth + "-" + afterMonth;
+                String date = withMonthDash.substring(0, 10);
+                String time = withMonthDash.substring(10, withMonthDash.length());
+                String dateCommaTime = date + "," + time;
+                String details = dateCommaTime.substring(0, 11) + " " + dateCommaTime.substring(11, dateCommaTime.length());
 
                 Pattern regex = Pattern.compile("png(.*?).png");
                 Matcher m = regex.matcher(currentPath);
@@ -280,11 +280,11 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
                     Log.v("TAG","description"+matchedStr);
                     if(!matchedStr.equals(null)&&!matchedStr.equals("")){
 
-                        result4=result4+"\nDescription-"+m.group(1);
+                        details=details+"\nDescription-"+m.group(1);
                     }
                 }
                 detailsView.setTypeface(null, Typeface.BOLD);
-                detailsView.setText(result4);
+                detailsView.setText(details);
             }else{
                 detailsView.setTypeface(null, Typeface.BOLD);
                 detailsView.setText("");
