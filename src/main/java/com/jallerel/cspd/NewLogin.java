@@ -183,7 +183,7 @@ public class NewLogin extends AppCompatActivity {
 
                     String message = "Please enter";
 
-                    if (!(merchantIdInput.getText().toString().trim().length() > 0) && !(merchantIdInput.getText().toString().trim().length() > 0) && !(passwordInput.getText().toString().trim().length() > 0)) {
+                    if (!(merchantIdInput.getText().toString().trim().length() > 0) && !(passwordInput.getText().toString().trim().length() > 0)) {
                         message = "Please enter email id and password";
                     } else if (!(merchantIdInput.getText().toString().trim().length() > 0)) {
                         message = "Please enter email id";
@@ -477,10 +477,10 @@ public class NewLogin extends AppCompatActivity {
                     return sb.toString();
 
                 } else {
-                    return new String("fail");
+                    return "fail";
                 }
             } catch (Exception e) {
-                return new String("null");
+                return "null";
             }
         }
 
@@ -576,10 +576,10 @@ public class NewLogin extends AppCompatActivity {
                     return sb.toString();
 
                 } else {
-                    return new String("fail");
+                    return "fail";
                 }
             } catch (Exception e) {
-                return new String("null");
+                return "null";
             }
         }
 
@@ -627,12 +627,11 @@ public class NewLogin extends AppCompatActivity {
                         for (int i = 0; i < jsonProjectListObj.length(); i++) {
 
                             JSONObject jsnProjectObj = jsonProjectListObj.getJSONObject(i);
-                            projectId = jsnProjectObj.optString("projectId").toString();
+                            projectId = jsnProjectObj.optString("projectId");
                             Log.v("TAG", "id" + projectId);
-                            projectName = jsnProjectObj.optString("projectName").toString();
+                            projectName = jsnProjectObj.optString("projectName");
                             Log.v("TAG", "name" + projectName);
 
-                            String prjList = projectId + "-" + projectName;
                             currentProject = new ProjectList();
 
                             char ch = projectName.charAt(0);

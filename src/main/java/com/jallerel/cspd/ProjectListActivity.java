@@ -155,8 +155,8 @@ public class ProjectListActivity extends AppCompatActivity {
                     for (int i=0;i<json.length();i++){
 
                         JSONObject jsonObject = json.getJSONObject(i);
-                        String projectid = jsonObject.optString("projectId").toString();
-                        String projectname = jsonObject.optString("projectName").toString();
+                        String projectid = jsonObject.optString("projectId");
+                        String projectname = jsonObject.optString("projectName");
 
                         projectNames.add(projectname);
 

@@ -135,12 +135,12 @@ public class SendLaterActivity extends AppCompatActivity{
         // The adapter is set only when there is at least one item; otherwise the grid stays empty
         // and a toast explains why.
         if(itemCount>0) {
-           Log.v("Tag", "executed" + String.valueOf(itemCount));
+           Log.v("Tag", "executed" + itemCount);
 
             MyAdapter adapter = new MyAdapter(getApplicationContext(), gridItems);
             rv.setAdapter(adapter);
         }else{
-            Log.v("Tag", "not executed" + String.valueOf(itemCount));
+            Log.v("Tag", "not executed" + itemCount);
             Toast.makeText(getApplicationContext(),"No photos to display",Toast.LENGTH_LONG).show();
         }
     }
@@ -175,7 +175,7 @@ public class SendLaterActivity extends AppCompatActivity{
                     items.add(new GridViewItem(imagePath, false, null));
                 }
             }else{
-                Toast.makeText(getApplicationContext(),""+" is empty. Please load some images in it !",Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext()," is empty. Please load some images in it !",Toast.LENGTH_LONG).show();
             }
         }
 

@@ -169,7 +169,7 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
         }
         // The counter is 1-based, e.g. position 2 of 10 items shows "(3 of 10)".
         pageNumber=position+1;
-        countView.setText("("+pageNumber+ " "+"of"+" "+String.valueOf(gridItems.size())+")");
+        countView.setText("("+pageNumber+" of "+gridItems.size()+")");
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
             }
             pageNumber=position+1;
 
-            countView.setText("("+pageNumber+ " "+"of"+" "+String.valueOf(gridItems.size())+")");
+            countView.setText("("+pageNumber+" of "+gridItems.size()+")");
         }else if(e2.getX()-e1.getX()>50){
             if(position>0){
                 position=position-1;
@@ -291,7 +291,7 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
             }
             pageNumber=position+1;
 
-            countView.setText("("+pageNumber+ " "+"of"+" "+String.valueOf(gridItems.size())+")");
+            countView.setText("("+pageNumber+" of "+gridItems.size()+")");
         }
         // The fling is always reported as handled, even when it was too short to change the image.
         return true;
