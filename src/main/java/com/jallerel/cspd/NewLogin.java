@@ -42,8 +42,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,11 +136,11 @@ public class NewLogin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_login);
-        appSettings = getSharedPreferences("App_settings", 0);
+        appSettings = getSharedPreferences("App_settings", Context.MODE_PRIVATE);
         projectList = new ArrayList<ProjectList>();
-        SharedPreferences getSharedPrefs = getSharedPreferences("Login", 0);
+        SharedPreferences getSharedPrefs = getSharedPreferences("Login", Context.MODE_PRIVATE);
         savedLoginId = getSharedPrefs.getString("id", "");
-        if (Build.VERSION.SDK_INT >= 23) { //RequestPermissions
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //RequestPermissions
 
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -459,7 +457,7 @@ public class NewLogin extends AppCompatActivity {
                 int responseCode = conn.getResponseCode();
                 lastResponseCode = responseCode;
 
-                if (responseCode == HttpsURLConnection.HTTP_OK) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader in = new BufferedReader(
                             new InputStreamReader(
@@ -510,7 +508,7 @@ public class NewLogin extends AppCompatActivity {
 
             } else {
 
-                SharedPreferences getSharedPrefs = getSharedPreferences("Login", 0);
+                SharedPreferences getSharedPrefs = getSharedPreferences("Login", Context.MODE_PRIVATE);
                 SharedPreferences.Editor saveId = getSharedPrefs.edit();
                 saveId.putString("id", merchantIdInput.getText().toString());
                 saveId.commit();
@@ -558,7 +556,7 @@ public class NewLogin extends AppCompatActivity {
                 os.close();
 
                 int responseCode = conn.getResponseCode();
-                if (responseCode == HttpsURLConnection.HTTP_OK) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader in = new BufferedReader(
                             new InputStreamReader(

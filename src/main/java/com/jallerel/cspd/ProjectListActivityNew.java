@@ -92,7 +92,7 @@ public class ProjectListActivityNew extends AppCompatActivity {
         Log.v("TAG","statusBarColor:"+statsbar);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(statsbar));
