@@ -83,19 +83,19 @@ public class ProjectListActivityNew extends AppCompatActivity {
 
         prefs = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
-        String statsbar = prefs.getString("STATUSBARCOLOR", "#009688");
+        String statusColor = prefs.getString("STATUSBARCOLOR", "#009688");
 
-        if(statsbar.equals(null) || statsbar.equals(" ")){
-            statsbar = "#009688";
+        if(statusColor.equals(null) || statusColor.equals(" ")){
+            statusColor = "#009688";
         }
 
-        Log.v("TAG","statusBarColor:"+statsbar);
+        Log.v("TAG","statusBarColor:"+statusColor);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.parseColor(statsbar));
+            window.setStatusBarColor(Color.parseColor(statusColor));
 
         }
 

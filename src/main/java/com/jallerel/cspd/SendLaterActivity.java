@@ -69,7 +69,7 @@ public class SendLaterActivity extends AppCompatActivity{
         String headercolor=preferences.getString("headercolor","");
         String backgroundcolor=preferences.getString("backcolor","");
         String headertxtcolor=preferences.getString("headertxtcolor","");
-        String cmpanyname=preferences.getString("CompanyName","");
+        String companyname=preferences.getString("CompanyName","");
         String txtcolor=preferences.getString("textcolor","");
         String imageUrl=preferences.getString("imageurl","");
         String imagename=preferences.getString("image","");
@@ -83,7 +83,7 @@ public class SendLaterActivity extends AppCompatActivity{
 
        // The title is built as HTML: headertxtcolor goes unquoted into the font color attribute
        // and the company name shows in bold.
-       getSupportActionBar().setTitle(Html.fromHtml("<b>" + "<font color=" + headertxtcolor + ">" + cmpanyname + "</font></b>"));
+       getSupportActionBar().setTitle(Html.fromHtml("<b>" + "<font color=" + headertxtcolor + ">" + companyname + "</font></b>"));
 
     }
 

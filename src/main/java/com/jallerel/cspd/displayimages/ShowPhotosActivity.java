@@ -77,7 +77,7 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
         String headercolor=preferences.getString("headercolor","");
         String backgroundcolor=preferences.getString("backcolor","");
         String headertxtcolor=preferences.getString("headertxtcolor","");
-        String cmpanyname=preferences.getString("CompanyName","");
+        String companyname=preferences.getString("CompanyName","");
         String txtcolor=preferences.getString("textcolor","");
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(headercolor)));
@@ -85,7 +85,7 @@ public class ShowPhotosActivity extends AppCompatActivity implements GestureDete
         LinearLayout layout =  findViewById(R.id.showPhotosRelativeLayout);
         layout.setBackgroundColor(Color.parseColor(backgroundcolor.trim()));
 
-        getSupportActionBar().setTitle(Html.fromHtml("<b>" + "<font color=" + headertxtcolor + ">" + cmpanyname + "</font></b>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<b>" + "<font color=" + headertxtcolor + ">" + companyname + "</font></b>"));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
